@@ -1,0 +1,7 @@
+package util
+
+object Log {
+    fun debug(tag: String, message: String) {
+        android.util.Log.d(tag, message)
+    }
+}
