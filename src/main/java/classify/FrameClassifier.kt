@@ -102,7 +102,7 @@ class FrameClassifier(private val cameraProxy: PassioCameraXProxy) : PassioCamer
             imageProxy.close()
             return
         }
-        if(imageProxy.width != frameWidth && imageProxy.height != frameHeight) {
+        if(imageProxy.width != frameWidth || imageProxy.height != frameHeight) {
             imageProxy.close()
             return
         }

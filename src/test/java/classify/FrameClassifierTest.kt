@@ -19,10 +19,9 @@ import java.nio.ByteBuffer
 class FrameClassifierTest {
 
     /** A solid 16x12 YUV_420_888 frame as cameras give it: padded rows, chroma with a pixel stride of 2. */
-    private class Frame(vararg yuv: Int) : ImageProxy {
+    private class Frame(vararg yuv: Int, override val height: Int = 12) : ImageProxy {
         var closed = false
         override val width = 16
-        override val height = 12
         override val imageInfo = object : ImageInfo { override val rotationDegrees = 90 }
         override val planes = Array<ImageProxy.PlaneProxy>(3) { plane ->
             object : ImageProxy.PlaneProxy {
@@ -61,11 +60,12 @@ class FrameClassifierTest {
     fun dropsInactiveFramesAndStaleResults() {
         val queued = mutableListOf<Runnable>()
         classifier.setExecutor { queued += it }
-        val frames = listOf(Frame(82, 90, 240), Frame(82, 90, 240))
+        val frames = listOf(Frame(82, 90, 240), Frame(82, 90, 240), Frame(82, 90, 240, height = 8))
 
         proxy.analyze(frames[0])
         classifier.activate()
         proxy.analyze(frames[1])
+        classifier.analyzeImage(frames[2])
         classifier.setClassificationListener(listener())
         queued.forEach { it.run() }
 
