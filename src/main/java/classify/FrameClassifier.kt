@@ -122,10 +122,10 @@ class FrameClassifier(private val cameraProxy: PassioCameraXProxy) : PassioCamer
         // The strides come from the camera planes and describe the layout of the copied buffers:
         // the luma row stride, then the chroma row and pixel strides.
         val rowStride = planes[0].rowStride
-        val rowPadding = planes[1].rowStride
-        val pixelPadding = planes[1].pixelStride
+        val uvRowStride = planes[1].rowStride
+        val uvPixelStride = planes[1].pixelStride
 
-        ImageUtils.yuvToArgb(yuvPlanes[0]!!, yuvPlanes[1]!!, yuvPlanes[2]!!, imageProxy.width, imageProxy.height, rowStride, rowPadding, pixelPadding, pixels!!)
+        ImageUtils.yuvToArgb(yuvPlanes[0]!!, yuvPlanes[1]!!, yuvPlanes[2]!!, imageProxy.width, imageProxy.height, rowStride, uvRowStride, uvPixelStride, pixels!!)
         val bitmap = Bitmap.createBitmap(pixels!!, imageProxy.width, imageProxy.height, Bitmap.Config.ARGB_8888)
         // Classification runs on the analysis thread, and the pipeline must have been created by
         // one of the init methods first. Otherwise the lateinit access throws.
