@@ -28,7 +28,7 @@ class ClassificationPipeline(private val fileManager: FileManager): ModelLoader 
         val labels = ensemble.labels()
         // Only the first file spec is used. first() throws if the list is empty.
         val fileName = ensemble.files().specs().first().fileName()
-        classifier = ModelLoader.loadModel(this, fileName, ModelLoadCallback(labels, context, fileName, licenseConfiguration)) as ClassifierModel?
+        classifier = ModelLoader.loadModel(this, fileName, ModelLoadCallback(labels, context, fileName, licenseConfiguration))
         return classifier != null
     }
 
