@@ -58,8 +58,8 @@ class ClassificationPipeline(private val fileManager: FileManager): ModelLoader 
 
     /** Maps frame coordinates onto the 224x224 classifier input, rotating around the frame centre. */
     fun updateTransform(frameW: Int, frameH: Int, rotation: Int) {
-        val sourceW = 224
-        val sourceH = 224
+        val inputW = 224
+        val inputH = 224
         val modelW = 224
 
         // Example for a 640x480 frame at rotation 90: shift by (-320, -240), rotate, and treat the
@@ -81,7 +81,7 @@ class ClassificationPipeline(private val fileManager: FileManager): ModelLoader 
             }
 
             if (rotation != 0) {
-                postTranslate(sourceW / 2.0f, sourceH / 2.0f)
+                postTranslate(inputW / 2.0f, inputH / 2.0f)
             }
         }
 
