@@ -85,7 +85,7 @@ class FrameClassifier(private val cameraProxy: PassioCameraXProxy) : PassioCamer
 
     //region PassioCameraListener
 
-    override fun onFrameSize(width: Int, height: Int, w: Int, h: Int, rotation: Int) {
+    override fun onFrameSize(width: Int, height: Int, uprightWidth: Int, uprightHeight: Int, rotation: Int) {
         frameWidth = width
         frameHeight = height
         frameRotation = rotation

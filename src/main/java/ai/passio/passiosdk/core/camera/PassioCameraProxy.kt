@@ -8,8 +8,8 @@ interface PassioCameraProxy {
     fun setCameraListener(listener: PassioCameraListener)
 
     interface PassioCameraListener {
-        /** The frame size, the size once rotated upright (w, h) and the rotation in degrees. */
-        fun onFrameSize(width: Int, height: Int, w: Int, h: Int, rotation: Int)
+        /** The frame size, the size once rotated upright and the rotation in degrees. */
+        fun onFrameSize(width: Int, height: Int, uprightWidth: Int, uprightHeight: Int, rotation: Int)
 
         /** Takes the frame, and closes it. */
         fun analyzeImage(imageProxy: ImageProxy)
