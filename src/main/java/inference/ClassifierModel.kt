@@ -15,6 +15,7 @@ import kotlin.math.exp
 class ClassifierModel(private val labels: List<String>, private val inputSize: Size) {
 
     private var weights = emptyList<List<Double>>()
+    private val pixels = IntArray(inputSize.width * inputSize.height)
 
     /** Throws FileNotFoundException when the file is missing. */
     fun load(file: File, key: String, secret: String) = load(FileInputStream(file), key, secret)
@@ -25,7 +26,6 @@ class ClassifierModel(private val labels: List<String>, private val inputSize: S
 
     /** Scores each label on the input's mean colour and returns the best, with its softmax probability. */
     fun classify(bitmap: Bitmap): ClassificationCandidate {
-        val pixels = IntArray(inputSize.width * inputSize.height)
         bitmap.getPixels(pixels, 0, inputSize.width, 0, 0, inputSize.width, inputSize.height)
         val mean = listOf(16, 8, 0).map { shift -> pixels.sumOf { (it shr shift and 0xFF) / 255.0 } / pixels.size }
         val scores = weights.map { w -> exp(w[0] * mean[0] + w[1] * mean[1] + w[2] * mean[2] + w[3]) }
